@@ -84,7 +84,7 @@ public class FaceBookShareActivity extends Activity {
         mShareWebView.getSettings().setBlockNetworkImage(false);//解决图片不显示
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mShareWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mShareWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         /**
@@ -156,7 +156,9 @@ public class FaceBookShareActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("FBShareActivity", "OverrideUrl:" + url);
-            view.loadUrl(url);
+            if (isSharePageSite(Uri.parse(url))) {
+                view.loadUrl(url);
+            }
             return true;
         }
 
@@ -218,11 +220,23 @@ public class FaceBookShareActivity extends Activity {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl(request.getUrl().toString());
+            if (isSharePageSite(request.getUrl())) {
+                view.loadUrl(request.getUrl().toString());
+            }
             return true;
         }
     }
 
+
+    /**
+     * 页面有 ToShare 接口，只在分享页面自己的站点内跳转
+     */
+    private boolean isSharePageSite(Uri uri) {
+        Uri page = Uri.parse(mSharePageLink);
+        return String.valueOf(page.getScheme()).equalsIgnoreCase(uri.getScheme())
+                && String.valueOf(page.getHost()).equalsIgnoreCase(uri.getHost())
+                && page.getPort() == uri.getPort();
+    }
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler(Looper.getMainLooper()) {

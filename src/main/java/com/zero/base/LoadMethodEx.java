@@ -42,6 +42,7 @@ public class LoadMethodEx {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 				obj = null;
+				return resultobj;
 			}
 		} else {
 			cl = obj.getClass();

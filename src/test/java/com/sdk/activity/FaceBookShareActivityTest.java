@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -60,6 +61,7 @@ public class FaceBookShareActivityTest {
         WebView webView = webView(activity);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(PAGE, shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         View indicator = activity.findViewById(R.id.indicator);
         WebViewClient client = shadow.getWebViewClient();
@@ -93,6 +95,19 @@ public class FaceBookShareActivityTest {
     }
 
     @Test
+    public void pageStaysOnItsOwnSite() {
+        FaceBookShareActivity activity = open(PAGE);
+        WebView webView = webView(activity);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://share.example/rules"));
+        assertEquals("https://share.example/rules", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("http://share.example/", true)));
+        assertEquals("https://share.example/rules", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void copyCodeAndClose() {
         FaceBookShareActivity activity = open(PAGE);
         page(activity).copyCode("GIFT-2024");
@@ -111,20 +126,20 @@ public class FaceBookShareActivityTest {
         WebView webView = webView(activity);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
-        client.onReceivedError(webView, request(false), error());
+        client.onReceivedError(webView, request(PAGE, false), error());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("a failed image leaves the page open", activity.isFinishing());
 
-        client.onReceivedError(webView, request(true), error());
+        client.onReceivedError(webView, request(PAGE, true), error());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.net_info), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 
-    private static WebResourceRequest request(final boolean mainFrame) {
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
-                return Uri.parse(PAGE);
+                return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {

@@ -32,7 +32,8 @@ public class LoadMethodExTest {
     }
 
     @Test
-    public void missingMethodOrFailedCallGivesNull() {
+    public void missingClassOrMethodOrFailedCallGivesNull() {
+        assertNull(LoadMethodEx.Load("com.example.NoSuchClass", "isEmpty", new Object[]{""}, null));
         assertNull(LoadMethodEx.Load(null, "NoSuchEventTract", new Object[]{}, AppsFlyerSDK.getInstance()));
         assertNull(LoadMethodEx.Load("java.lang.Integer", "decode", new Object[]{"not a number"}, null));
     }

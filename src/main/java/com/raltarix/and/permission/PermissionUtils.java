@@ -62,7 +62,8 @@ public class PermissionUtils {
         }
     }
 
-    private static List<String> checkMorePermissions(Context context, String[] permissions) {
+    /** The permissions among these that are not granted yet. */
+    public static List<String> checkMorePermissions(Context context, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

@@ -68,7 +68,10 @@ public class MESplashActivityTest {
     private static String landingScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
-        MESplashActivity splash = Robolectric.buildActivity(MESplashActivity.class).setup().get();
+        return landingScreen(Robolectric.buildActivity(MESplashActivity.class).setup().get());
+    }
+
+    private static String landingScreen(MESplashActivity splash) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;
         while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -130,5 +133,21 @@ public class MESplashActivityTest {
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void permissionsGrantedInSettingsContinueStartup() throws Exception {
+        judgeAnswers("{\"judge\":\"1\"}");
+        MESplashActivity splash = Robolectric.buildActivity(MESplashActivity.class).setup().get();
+        splash.onRequestPermissionsResult(0x02, PERMISSIONS, new int[]{-1, -1});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        shadowOf(splash).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        splash.onPause();
+        splash.onResume();
+        assertEquals(GameMainActivity.class.getName(), landingScreen(splash));
     }
 }
