@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,8 +62,8 @@ public class FaceBookShareActivity extends Activity {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public void WebViewInit() {
-        mShareWebView = (WebView) findViewById(R.id.wv_fb_share);
-        indicator = (LoadingView) findViewById(R.id.indicator);
+        mShareWebView = findViewById(R.id.wv_fb_share);
+        indicator = findViewById(R.id.indicator);
         mSharePageLink = getIntent().getStringExtra("SharePageLink");
         if (TextUtils.isEmpty(mSharePageLink)) {
             Toast.makeText(mContext, "分享页面不能为空", Toast.LENGTH_SHORT).show();
@@ -77,13 +78,13 @@ public class FaceBookShareActivity extends Activity {
             }
         });
 
-        mShareWebView.setBackgroundColor(0);
+        mShareWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mShareWebView.getSettings().setJavaScriptEnabled(true); //支持js
         mShareWebView.getSettings().setDomStorageEnabled(true);
         mShareWebView.getSettings().setBlockNetworkImage(false);//解决图片不显示
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mShareWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -96,7 +97,7 @@ public class FaceBookShareActivity extends Activity {
         mShareWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mShareWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mShareWebView.getSettings().setAllowFileAccessFromFileURLs(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mShareWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             mShareWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -129,7 +130,7 @@ public class FaceBookShareActivity extends Activity {
                         .build();
 
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
-                    ShareDialog.show(((Activity) mContext), content);
+                    ShareDialog.show((Activity) mContext, content);
                 }
             }
 
@@ -147,8 +148,8 @@ public class FaceBookShareActivity extends Activity {
          * 复制
          */
         @JavascriptInterface
-        public void copyCode(String Code) {
-            copyToClipboard(Code);
+        public void copyCode(String code) {
+            copyToClipboard(code);
         }
     }
 
@@ -193,7 +194,7 @@ public class FaceBookShareActivity extends Activity {
 
             Log.e("FBShareActivity", "old_onReceivedError():errorCode:" + errorCode + "  failingUrl:" + failingUrl);
             //6.0版本以上由新回调处理
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
             showErrorView();
@@ -243,8 +244,7 @@ public class FaceBookShareActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                String str = (String) msg.obj;
-                Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
@@ -279,7 +279,7 @@ public class FaceBookShareActivity extends Activity {
     private void InitFacebook() {
         callbackManager = CallbackManager.Factory.create();
 
-        shareDialog = new ShareDialog(((Activity) mContext));
+        shareDialog = new ShareDialog((Activity) mContext);
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
