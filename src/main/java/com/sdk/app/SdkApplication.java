@@ -147,7 +147,7 @@ public class SdkApplication extends Application {
             final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             // Every check and the issuer list are delegated unchanged to the default trust
             // manager.
-            TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+            TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
 
                 public X509Certificate[] getAcceptedIssuers() {
                     return defaultTrustManager.getAcceptedIssuers();
@@ -162,7 +162,7 @@ public class SdkApplication extends Application {
                 }
             }};
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
