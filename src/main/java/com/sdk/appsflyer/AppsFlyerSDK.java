@@ -54,7 +54,7 @@ public class AppsFlyerSDK {
      * ClassCastException. init must come before startTracking so the key and listener are
      * registered first.
      */
-    public void initAF(Context context, String purchaseKey) {
+    public void initAF(Context context, String devKey) {
         AppsFlyerConversionListener conversionDataListener = new AppsFlyerConversionListener() {
             @Override
             public void onInstallConversionDataLoaded(Map<String, String> conversionDataMap) {
@@ -82,7 +82,7 @@ public class AppsFlyerSDK {
                 Log.d("AppsFlyer_4.9.0", "error onAttributionFailure : " + errorMessage);
             }
         };
-        AppsFlyerLib.getInstance().init(purchaseKey, conversionDataListener, context);
+        AppsFlyerLib.getInstance().init(devKey, conversionDataListener, context);
         AppsFlyerLib.getInstance().startTracking((Application) context);
         // Debug logging is switched on only after tracking has already started.
         AppsFlyerLib.getInstance().setDebugLog(true);
@@ -92,8 +92,7 @@ public class AppsFlyerSDK {
      * Reads the id through mContext, so initSDK must have stored a context.
      */
     public String getAppsFlyerUID() {
-        String appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(mContext);
-        return appsFlyerId;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(mContext);
     }
 
     /**
