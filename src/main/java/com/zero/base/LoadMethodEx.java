@@ -86,14 +86,12 @@ public class LoadMethodEx {
 	public static Class[] getParamTypes(Class systemClass, String methodname) {
 		Class[] objParams = null;
 		Method[] allMethods = systemClass.getMethods();
-		Class[] dataTypes;
 
 		// Each match overwrites the last, so with overloads the final one in getMethods order
 		// wins, and that order is not fixed.
 		for (int i = 0; i < allMethods.length; i++) {
 			if (allMethods[i].getName().equals(methodname)) {
-				dataTypes = allMethods[i].getParameterTypes();
-				objParams = dataTypes;
+				objParams = allMethods[i].getParameterTypes();
 			}
 		}
 		// Null when no public method has this name; getMethod then looks up a no-argument version.
